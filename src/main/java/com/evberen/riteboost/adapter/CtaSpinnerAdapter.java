@@ -1,0 +1,90 @@
+package com.evberen.riteboost.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.evberen.riteboost.R;
+import com.evberen.riteboost.realm.RealmCTA;
+
+import io.realm.ao;
+
+/**
+ * Spinner adapter over CTA items. The count and the items come from the given list, and the same
+ * list is also handed to ArrayAdapter.
+ */
+public class CtaSpinnerAdapter extends ArrayAdapter {
+    private Context context;
+    private ao<RealmCTA> items;
+
+    public CtaSpinnerAdapter(Context context, int resource, ao<RealmCTA> items) {
+        super(context, resource, items);
+        this.context = context;
+        this.items = items;
+    }
+
+    public RealmCTA getCta(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup dropDownView) {
+
+        // Drop-down rows are inflated fresh every time, without reusing convertView.
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_spinner_item, dropDownView, false);
+
+        TextView textView = (TextView) view.findViewById(R.id.text1);
+        textView.setText(items.get(position).realmGet$name());
+
+        return view;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getCta(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are just positions, so they do not stay with an item when the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_spinner_item, parent, false);
+            textView = (TextView) convertView.findViewById(R.id.text1);
+            convertView.setTag(new CtaViewHolder(textView));
+        } else {
+            // The tag is always a CtaViewHolder here, because only this method creates the views
+            // it receives back.
+            CtaViewHolder viewHolder = (CtaViewHolder) convertView.getTag();
+            textView = viewHolder.textView;
+        }
+
+        if (items.get(position) != null) {
+            textView.setText(items.get(position).realmGet$name());
+        }
+
+        return convertView;
+    }
+
+    private static class CtaViewHolder {
+
+        final TextView textView;
+
+        CtaViewHolder(TextView textView) {
+            this.textView = textView;
+        }
+    }
+}
