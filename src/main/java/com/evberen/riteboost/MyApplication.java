@@ -4,14 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.a.Answers;
-import com.crashlytics.android.c.CrashlyticsCore;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.evberen.riteboost.realm.RealmSingleton;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 
-import io.a.a.a.Fabric;
+import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 
 public class MyApplication extends Application {
@@ -58,6 +58,6 @@ public class MyApplication extends Application {
                 .debug(true).build();
         Twitter.initialize(config);
 
-        com.d.a.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
     }
 }

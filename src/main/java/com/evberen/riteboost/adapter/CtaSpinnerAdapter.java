@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evberen.riteboost.R;
 import com.evberen.riteboost.realm.RealmCTA;
 
-import io.realm.ao;
+import io.realm.OrderedRealmCollection;
 
 /**
  * Spinner adapter over CTA items. The count and the items come from the given list, and the same
@@ -18,9 +18,9 @@ import io.realm.ao;
  */
 public class CtaSpinnerAdapter extends ArrayAdapter {
     private Context context;
-    private ao<RealmCTA> items;
+    private OrderedRealmCollection<RealmCTA> items;
 
-    public CtaSpinnerAdapter(Context context, int resource, ao<RealmCTA> items) {
+    public CtaSpinnerAdapter(Context context, int resource, OrderedRealmCollection<RealmCTA> items) {
         super(context, resource, items);
         this.context = context;
         this.items = items;

@@ -22,7 +22,7 @@ import com.evberen.riteboost.R;
 import com.evberen.riteboost.util.Constants;
 import com.evberen.riteboost.realm.RealmKeyword;
 
-import io.realm.ao;
+import io.realm.OrderedRealmCollection;
 
 /**
  * Lists keywords with one row layout. Rows whose keyType equals ENHANCE show the enhancement
@@ -30,9 +30,9 @@ import io.realm.ao;
  */
 public class CustomKeywordAdapter extends RecyclerView.Adapter {
 
-    private ao<RealmKeyword> keywords;
+    private OrderedRealmCollection<RealmKeyword> keywords;
 
-    public CustomKeywordAdapter(ao<RealmKeyword> keywords) {
+    public CustomKeywordAdapter(OrderedRealmCollection<RealmKeyword> keywords) {
         this.keywords = keywords;
     }
 
@@ -57,7 +57,7 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter {
      */
     public void bindKeyword(ViewHolder holder, int position) {
 
-        RealmKeyword keyword = keywords.get(holder.e());
+        RealmKeyword keyword = keywords.get(holder.getAdapterPosition());
         // From Android N onward, the one-argument fromHtml is deprecated. FROM_HTML_MODE_LEGACY
         // keeps the same rendering on both paths. The name is inserted inside <b> tags, so it
         // shows in bold.

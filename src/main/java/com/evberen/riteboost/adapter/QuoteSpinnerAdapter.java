@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evberen.riteboost.R;
 import com.evberen.riteboost.realm.RealmQuote;
 
-import io.realm.ao;
+import io.realm.OrderedRealmCollection;
 
 /**
  * Spinner adapter over quote items. The count and the items come from the given list, and the same
@@ -18,9 +18,9 @@ import io.realm.ao;
  */
 public class QuoteSpinnerAdapter extends ArrayAdapter {
     private Context context;
-    private ao<RealmQuote> items;
+    private OrderedRealmCollection<RealmQuote> items;
 
-    public QuoteSpinnerAdapter(Context context, int resource, ao<RealmQuote> items) {
+    public QuoteSpinnerAdapter(Context context, int resource, OrderedRealmCollection<RealmQuote> items) {
         super(context, resource, items);
         this.context = context;
         this.items = items;

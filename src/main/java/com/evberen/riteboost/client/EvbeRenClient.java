@@ -11,6 +11,7 @@ import com.evberen.riteboost.realm.RealmReplacement;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -36,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 public class EvbeRenClient {
 
 
-    private static final String API_URL = "https://api.evberen.com";
-    private static final String RITEBOOST_API_URL = "https://riteboost.com";
+    private static final String API_URL = System.getProperty("riteboost.api_url", "https://api.evberen.com");
+    private static final String RITEBOOST_API_URL = System.getProperty("riteboost.enhance_url", "https://riteboost.com");
 
 
     /**
@@ -64,13 +65,13 @@ public class EvbeRenClient {
         // MyApplication.getContext() must already return a context when this class is first
         // touched, because this block calls it twice.
         evbeRenApi = new Retrofit.Builder().baseUrl(API_URL).
-                addConverterFactory(d.a.a.a_2.a()).
+                addConverterFactory(GsonConverterFactory.create()).
                 client(okClient).
                 build()
                 .create(EvbeRen.class);
 
         riteBoostAPI = new Retrofit.Builder().baseUrl(RITEBOOST_API_URL).
-                addConverterFactory(d.a.a.a_2.a()).
+                addConverterFactory(GsonConverterFactory.create()).
                 client(okClient).
                 build()
                 .create(RiteBoost.class);

@@ -10,9 +10,9 @@ import com.evberen.riteboost.client.EvbeRenClient;
 import com.evberen.riteboost.realm.RealmSingleton;
 import com.evberen.riteboost.ui.login.LoginActivity;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.realm.Realm;
 

@@ -7,9 +7,9 @@ import com.evberen.riteboost.client.EvbeRenClient;
 import com.evberen.riteboost.client.EvbeRenClient.API_SET_ID_LIST;
 import com.evberen.riteboost.util.ErrorUtils;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SetIdHelper {
     private Context context;

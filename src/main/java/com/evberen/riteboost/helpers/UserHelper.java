@@ -21,9 +21,9 @@ import com.evberen.riteboost.util.ErrorUtils;
 
 import android.support.v7.app.AlertDialog;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.realm.Realm;
 

@@ -28,7 +28,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
         // Remember the touched child so a single tap can report it
         childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-        childPosition = view.f(childView);
+        childPosition = view.getChildAdapterPosition(childView);
         // Touches over empty space are never handed to the gesture detector.
         return childView != null && gestureDetector.onTouchEvent(motionEvent);
 

@@ -45,8 +45,8 @@ private SharedPreferences defaultPreferences,preferences;
             singleton.getRealm().executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.c(getEnhancePreferences());
-                    realm.c(getUndoPreferences());
+                    realm.copyToRealm(getEnhancePreferences());
+                    realm.copyToRealm(getUndoPreferences());
                 }
             });
             // Cleared only after the transaction has read them. apply() writes asynchronously.

@@ -147,7 +147,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
     private void setUpMainView() {
         String keywordName = getIntent().getStringExtra("keywordName");
-        realmKeywordName = (RealmKeyword) realm.b(RealmKeyword.class).a("name", keywordName).b();
+        realmKeywordName = (RealmKeyword) realm.where(RealmKeyword.class).equalTo("name", keywordName).findFirst();
 
         // Throws NullPointerException when no keyword matches the extra; nothing else on this
         // screen works without it.
@@ -262,7 +262,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
     }
 
     private void setUpSpinners() {
-        RealmResults realmCTAList = realm.b(RealmCTA.class).a();
+        RealmResults realmCTAList = realm.where(RealmCTA.class).findAll();
 
         // With no calls to action the spinner is disabled, and executeSaveRealm checks isEnabled
         // to store "0" instead of reading a missing selection.
@@ -284,7 +284,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             ctaSpinner.setEnabled(false);
         }
 
-        RealmResults realmQuoteList = realm.b(RealmQuote.class).a();
+        RealmResults realmQuoteList = realm.where(RealmQuote.class).findAll();
 
         if (realmQuoteList.size() != 0) {
             int quotePosition = 0;
@@ -426,7 +426,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 break;
 
             case R.id.item_delete_keyword:
-                realm.a(realm -> {
+                realm.executeTransaction(realm -> {
                     realmKeywordName.deleteFromRealm();
                 });
                 // -1 is Activity.RESULT_OK.
@@ -566,18 +566,18 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
      */
     private void showSaveDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .a(R.string.save_changes_dialog_title)
-                .b(R.string.save_enhance_settings_message)
-                .a(R.string.save_changes_dialog_positive_button_text, (dialog, which) -> {
+                .setTitle(R.string.save_changes_dialog_title)
+                .setMessage(R.string.save_enhance_settings_message)
+                .setPositiveButton(R.string.save_changes_dialog_positive_button_text, (dialog, which) -> {
                     if (validateKeyword()) {
                         executeSaveRealm();
                     }
                 })
-                .b(R.string.save_changes_dialog_negative_button_text, (dialog, which) -> {
+                .setNegativeButton(R.string.save_changes_dialog_negative_button_text, (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 })
-                .b();
+                .create();
 
         alertDialog.show();
     }
@@ -594,7 +594,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         // An unchanged name is always valid. A new name is rejected if a keyword already has it or
         // if it is empty after trimming.
         if (!newKeyword.equals(realmKeywordName.realmGet$name())) {
-            if (realm.b(RealmKeyword.class).a("name", newKeyword).a().size() == 1) {
+            if (realm.where(RealmKeyword.class).equalTo("name", newKeyword).findAll().size() == 1) {
                 keywordNameTextInputLayout.setError(getString(R.string.keyword_already_exists));
             } else if (newKeyword.length() == 0) {
                 keywordNameTextInputLayout.setError(getString(R.string.edit_text_error));
@@ -635,7 +635,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 }
 
                 if (validationResults[i]) {
-                    if (editTextOldWord.b()) {
+                    if (editTextOldWord.isErrorEnabled()) {
                         editTextOldWord.setErrorEnabled(false);
                     }
                 }
@@ -654,12 +654,12 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         }
 
         if (keywordValid) {
-            if (keywordNameTextInputLayout.b()) {
+            if (keywordNameTextInputLayout.isErrorEnabled()) {
                 keywordNameTextInputLayout.setErrorEnabled(false);
             }
         }
         if (appendTextValid) {
-            if (appendTextInputLayout.b()) {
+            if (appendTextInputLayout.isErrorEnabled()) {
                 appendTextInputLayout.setErrorEnabled(false);
             }
         }
@@ -686,7 +686,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
      * validateKeyword first: the max hashtag parse below assumes it passed.
      */
     private void executeSaveRealm() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realmKeywordName.realmSet$name(keywordEditText.getText().toString().trim());
@@ -724,7 +724,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 // The stored replacements are rewritten from the visible rows. After the last row
                 // was removed, the rewrite runs with no rows even though the switch is off.
                 if (realmKeywordName.realmGet$isReplaceTextEnabled() == 1 || lastReplacementRemoved) {
-                    realmKeywordName.realmGet$replaceText().e();
+                    realmKeywordName.realmGet$replaceText().deleteAllFromRealm();
                     RealmReplacement realmReplacement;
 
                     for (int i = 0; i < replacementsContainer.getChildCount(); i++) {
@@ -742,9 +742,9 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
                             if (realmKeywordName.realmGet$replaceText().size() == 0 ||
                                     realmKeywordName.realmGet$replaceText()
-                                            .d()
-                                            .a("pattern", oldWord)
-                                            .a()
+                                            .where()
+                                            .equalTo("pattern", oldWord)
+                                            .findAll()
                                             .size() <= 0) {
                                 realmKeywordName.realmGet$replaceText().add(realmReplacement);
                             }
@@ -765,7 +765,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
     }
 
     /**
-     * Requests both storage permissions for the given switch. If report.a() is false, that switch
+     * Requests both storage permissions for the given switch. If not all are granted, that switch
      * is turned back off and a toast says the permission is required.
      */
     private void checkPermissionGranted(final SwitchCompat switchCompat) {
@@ -774,16 +774,16 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
 
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (!report.a()) {
+                        if (!report.areAllPermissionsGranted()) {
                             switchCompat.setChecked(false);
                             Toast.makeText(ModifyKeywordActivity.this, R.string.write_external_permission_required, Toast.LENGTH_LONG).show();
                         }
                     }
-                }).a();
+                }).check();
     }
 }

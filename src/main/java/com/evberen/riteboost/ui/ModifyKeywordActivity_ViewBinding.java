@@ -36,26 +36,26 @@ public class ModifyKeywordActivity_ViewBinding implements Unbinder {
 
     // The quoted "field '...'" text names the target field and should be kept matching when a
     // field is renamed.
-    target.keywordNameTextInputLayout = Utils.a(source, R.id.input_layout, "field 'keywordNameTextInputLayout'", TextInputLayout.class);
-    target.keywordEditText = Utils.a(source, R.id.input_keyword, "field 'keywordEditText'", TextInputEditText.class);
-    target.hashtagSwitch = Utils.a(source, R.id.switch_hashtag, "field 'hashtagSwitch'", SwitchCompat.class);
-    target.imageSwitch = Utils.a(source, R.id.switch_images, "field 'imageSwitch'", SwitchCompat.class);
-    target.linkSwitch = Utils.a(source, R.id.switch_links, "field 'linkSwitch'", SwitchCompat.class);
-    target.ctaSpinner = Utils.a(source, R.id.spinner_cta, "field 'ctaSpinner'", Spinner.class);
-    target.switchQuoteImage = Utils.a(source, R.id.switch_quote_image, "field 'switchQuoteImage'", SwitchCompat.class);
-    target.quoteSpinner = Utils.a(source, R.id.create_quote_image_spinner, "field 'quoteSpinner'", Spinner.class);
-    target.switchAppendAuthor = Utils.a(source, R.id.switch_append_author, "field 'switchAppendAuthor'", SwitchCompat.class);
-    target.switchAppend = Utils.a(source, R.id.switch_append, "field 'switchAppend'", SwitchCompat.class);
-    target.switchReplace = Utils.a(source, R.id.switch_replace, "field 'switchReplace'", SwitchCompat.class);
-    target.appendEditText = Utils.a(source, R.id.edit_text_append, "field 'appendEditText'", TextInputEditText.class);
-    target.appendTextInputLayout = Utils.a(source, R.id.textinput_layout_append, "field 'appendTextInputLayout'", TextInputLayout.class);
-    target.mToolbar = Utils.a(source, R.id.activity_modify_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.replacementsContainer = Utils.a(source, R.id.replacements_container, "field 'replacementsContainer'", LinearLayout.class);
-    target.addNewReplacementButton = Utils.a(source, R.id.add_new_replacement_button, "field 'addNewReplacementButton'", Button.class);
-    target.switchEmojify = Utils.a(source, R.id.switch_emojify, "field 'switchEmojify'", SwitchCompat.class);
-    target.tagPositionSpinner = Utils.a(source, R.id.spinner_tag_position, "field 'tagPositionSpinner'", Spinner.class);
-    target.maxTagsInputLayout = Utils.a(source, R.id.textinput_layout_max_tags, "field 'maxTagsInputLayout'", TextInputLayout.class);
-    target.maxTagsEditText = Utils.a(source, R.id.et_max_tags, "field 'maxTagsEditText'", EditText.class);
+    target.keywordNameTextInputLayout = Utils.findRequiredViewAsType(source, R.id.text_input_layout_keyword_name, "field 'keywordNameTextInputLayout'", TextInputLayout.class);
+    target.keywordEditText = Utils.findRequiredViewAsType(source, R.id.text_input_keyword_name, "field 'keywordEditText'", TextInputEditText.class);
+    target.hashtagSwitch = Utils.findRequiredViewAsType(source, R.id.switch_hashtag, "field 'hashtagSwitch'", SwitchCompat.class);
+    target.imageSwitch = Utils.findRequiredViewAsType(source, R.id.switch_image, "field 'imageSwitch'", SwitchCompat.class);
+    target.linkSwitch = Utils.findRequiredViewAsType(source, R.id.switch_link, "field 'linkSwitch'", SwitchCompat.class);
+    target.ctaSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_cta, "field 'ctaSpinner'", Spinner.class);
+    target.switchQuoteImage = Utils.findRequiredViewAsType(source, R.id.switch_quote_image, "field 'switchQuoteImage'", SwitchCompat.class);
+    target.quoteSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_quotes, "field 'quoteSpinner'", Spinner.class);
+    target.switchAppendAuthor = Utils.findRequiredViewAsType(source, R.id.switch_quote_appended, "field 'switchAppendAuthor'", SwitchCompat.class);
+    target.switchAppend = Utils.findRequiredViewAsType(source, R.id.switch_append, "field 'switchAppend'", SwitchCompat.class);
+    target.switchReplace = Utils.findRequiredViewAsType(source, R.id.switch_replace, "field 'switchReplace'", SwitchCompat.class);
+    target.appendEditText = Utils.findRequiredViewAsType(source, R.id.text_input_append, "field 'appendEditText'", TextInputEditText.class);
+    target.appendTextInputLayout = Utils.findRequiredViewAsType(source, R.id.text_input_layout_append, "field 'appendTextInputLayout'", TextInputLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.replacementsContainer = Utils.findRequiredViewAsType(source, R.id.scroll_container, "field 'replacementsContainer'", LinearLayout.class);
+    target.addNewReplacementButton = Utils.findRequiredViewAsType(source, R.id.button_add, "field 'addNewReplacementButton'", Button.class);
+    target.switchEmojify = Utils.findRequiredViewAsType(source, R.id.switch_emojify, "field 'switchEmojify'", SwitchCompat.class);
+    target.tagPositionSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_hashtag_position, "field 'tagPositionSpinner'", Spinner.class);
+    target.maxTagsInputLayout = Utils.findRequiredViewAsType(source, R.id.text_input_layout_max_hashtags, "field 'maxTagsInputLayout'", TextInputLayout.class);
+    target.maxTagsEditText = Utils.findRequiredViewAsType(source, R.id.text_input_edit_text_max_hashtags, "field 'maxTagsEditText'", EditText.class);
   }
 
   @Override

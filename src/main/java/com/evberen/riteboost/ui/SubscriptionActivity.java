@@ -50,7 +50,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
         mPlansButton.setVisibility(View.VISIBLE);
         if (isPlanActive) {
             mPlansButton.setText(R.string.cancel);
-            mPlansButton.setBackgroundColor(ContextCompat.c(this, android.R.color.darker_gray));
+            mPlansButton.setBackgroundColor(ContextCompat.getColor(this, android.R.color.darker_gray));
         } else {
             mPlansButton.setText(R.string.upgrade);
         }
@@ -87,7 +87,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
                         checkImage.setVisibility(View.VISIBLE);
                     } else {
                         mStatusTextView.setText(R.string.expired);
-                        mStatusTextView.setTextColor(ContextCompat.c(SubscriptionActivity.this, android.R.color.holo_red_dark));
+                        mStatusTextView.setTextColor(ContextCompat.getColor(SubscriptionActivity.this, android.R.color.holo_red_dark));
                         configureButton(false);
                     }
                     mStatusTextView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
                     // With result false, a snackbar appears only when the message mentions
                     // "verification"; any other rejection shows nothing.
                     if (api_user_info.message.contains("verification"))
-                        Snackbar.make(mRelativeLayout, R.string.verification_failed, -2).e();
+                        Snackbar.make(mRelativeLayout, R.string.verification_failed, -2).show();
                 }
             }
 
@@ -112,7 +112,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
                                 // callbacks.
                                 getUserInfo();
                             }
-                        }).e();
+                        }).show();
             }
         }, null);
     }
@@ -126,7 +126,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
         ButterKnife.bind(this);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getUserInfo();
 
     }

@@ -24,12 +24,12 @@ public class SubscriptionActivity_ViewBinding implements Unbinder {
   public SubscriptionActivity_ViewBinding(SubscriptionActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.checkImage = Utils.a(source, R.id.checkmark_image, "field 'checkImage'", ImageView.class);
-    target.mStatusTextView = Utils.a(source, R.id.tv_status, "field 'mStatusTextView'", TextView.class);
-    target.mPlansButton = Utils.a(source, R.id.button_plans, "field 'mPlansButton'", Button.class);
-    target.mProgressBar = Utils.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    target.mRelativeLayout = Utils.a(source, R.id.relative_layout, "field 'mRelativeLayout'", RelativeLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.checkImage = Utils.findRequiredViewAsType(source, R.id.checkmark_image, "field 'checkImage'", ImageView.class);
+    target.mStatusTextView = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mStatusTextView'", TextView.class);
+    target.mPlansButton = Utils.findRequiredViewAsType(source, R.id.button_plans, "field 'mPlansButton'", Button.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_layout, "field 'mRelativeLayout'", RelativeLayout.class);
   }
 
   @Override

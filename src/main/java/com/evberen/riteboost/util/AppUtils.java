@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -43,7 +43,7 @@ public class AppUtils {
 
     }
 
-    public static void hideKeyboard(d_2 activity) {
+    public static void hideKeyboard(AppCompatActivity activity) {
         View view = activity.getCurrentFocus();
         // If no view has focus there is no window token to use, so nothing is hidden.
         if (view != null) {

@@ -364,7 +364,7 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
                 ((Bitmap) image).compress(Bitmap.CompressFormat.PNG, 100, os);
             } else {
                 GifDrawable gifDrawable = ((GifDrawable) image);
-                byte[] rawGif = gifDrawable.b().a();
+                byte[] rawGif = gifDrawable.getDecoder().getData();
                 ((BufferedOutputStream)os).write(rawGif);
                 ((BufferedOutputStream)os).flush();
             }

@@ -31,9 +31,9 @@ public class KeywordsBottomSheetDialog extends BottomSheetDialogFragment {
      * ids built from its positions stay valid while the dialog is shown.
      */
     private RealmResults<RealmKeyword> mKeywordsList = RealmSingleton.getInstance().getRealm()
-            .b(RealmKeyword.class)
-            .a("keyType", Constants.KeywordAction.ENHANCE.getValue())
-            .a("name", Sort.ASCENDING);
+            .where(RealmKeyword.class)
+            .equalTo("keyType", Constants.KeywordAction.ENHANCE.getValue())
+            .findAllSorted("name", Sort.ASCENDING);
 
     /**
      * With the instance retained, the dialog's view is torn down on configuration changes.

@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.facebook_login_button)
     public void facebookLogin() {
-        LoginManager.getInstance().a(LoginActivity.this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("email", "public_profile"));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<EvbeRenClient.API_GET_CLIENT_ID> call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
-                Log.d(TAG, "Login attempt failed " + call.d().a());
+                Log.d(TAG, "Login attempt failed " + call.request().url());
                 // The failure toast is chosen by provider.
                 Toast.makeText(LoginActivity.this, provider.equals("facebook") ?
                         R.string.facebook_login_failed_message :
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity {
         retrofit2.Call<EvbeRenClient.API_GET_CLIENT_ID> request;
         switch (provider) {
             case "facebook":
-                String facebookToken = com.facebook.a_2.a().d();
+                String facebookToken = com.facebook.AccessToken.getCurrentAccessToken().getToken();
                 request = EvbeRenClient.getClientID(facebookToken);
                 break;
             case "twitter":
@@ -256,7 +256,7 @@ public class LoginActivity extends AppCompatActivity {
         // before any page change.
         final String[] slideLabels = getResources().getStringArray(R.array.slide_text_labels);
         slideTextView.setText(slideLabels[0]);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

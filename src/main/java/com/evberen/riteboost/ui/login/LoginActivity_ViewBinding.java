@@ -33,12 +33,12 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.twitterButton = Utils.a(source, R.id.twitter_login_button, "field 'twitterButton'", TwitterLoginButton.class);
-    target.progressBar = Utils.a(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.viewPager = Utils.a(source, R.id.vp_login_activity, "field 'viewPager'", ViewPager.class);
-    target.circleIndicator = Utils.a(source, R.id.circle_indicator, "field 'circleIndicator'", CircleIndicator.class);
-    target.riteboostLogo = Utils.a(source, R.id.riteboost_logo, "field 'riteboostLogo'", ImageView.class);
-    target.slideTextView = Utils.a(source, R.id.slide_text, "field 'slideTextView'", TextView.class);
+    target.twitterButton = Utils.findRequiredViewAsType(source, R.id.twitter_login_button, "field 'twitterButton'", TwitterLoginButton.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_login_activity, "field 'viewPager'", ViewPager.class);
+    target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.circle_indicator, "field 'circleIndicator'", CircleIndicator.class);
+    target.riteboostLogo = Utils.findRequiredViewAsType(source, R.id.riteboost_logo, "field 'riteboostLogo'", ImageView.class);
+    target.slideTextView = Utils.findRequiredViewAsType(source, R.id.slide_text, "field 'slideTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.facebook_login_button, "method 'facebookLogin'");
     // Kept in a field so unbind can detach the click listener later.
     view2131296376 = view;

@@ -2,7 +2,7 @@ package com.karumi.dexter.a.a;
 
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.a.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequest;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class a_2 implements b_2 {
    */
   @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
       PermissionToken token) {
-    token.a();
+    token.continuePermissionRequest();
   }
 
   /**

@@ -2,7 +2,7 @@ package com.karumi.dexter.a.a;
 
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.a.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequest;
 
 import java.util.List;
 

@@ -1,0 +1,11 @@
+// Stand-in for Twitter Kit, a sign-in service that is not rebuilt here: only what the app calls.
+package com.twitter.sdk.android.core;
+
+public class Twitter {
+
+    private static TwitterConfig config;
+
+    public static void initialize(TwitterConfig twitterConfig) {
+        config = twitterConfig;
+    }
+}
