@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModifyKeywordActivityTest {
 
     private final Realm realm = RealmSingleton.getInstance().getRealm();
@@ -84,7 +86,7 @@ public class ModifyKeywordActivityTest {
     }
 
     @Test
-    public void editsAndSavesDefaultKeyword() {
+    public void editsAndSavesDefaultKeyword() throws Exception {
         ModifyKeywordActivity activity = open("/enhance");
         assertFalse(deleteOffered(activity));
         check(activity, R.id.switch_hashtag, false);
@@ -120,6 +122,7 @@ public class ModifyKeywordActivityTest {
         maxTags.setText("5");
         ((Spinner) activity.findViewById(R.id.spinner_hashtag_position)).setSelection(1);
 
+        AppTestSupport.screenshot(activity, "modify-keyword");
         shadowOf(activity).clickMenuItem(R.id.item_save_keyword);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriptionActivityTest {
 
     private SubscriptionActivity openFromMain() {
@@ -49,13 +51,14 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void expiredPlanOffersUpgradeToPricing() {
+    public void expiredPlanOffersUpgradeToPricing() throws Exception {
         AppTestSupport.signedIn();
         SubscriptionActivity activity = openFromMain();
         Button plans = activity.findViewById(R.id.button_plans);
         AppTestSupport.waitFor(() -> plans.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.expired), status(activity));
         assertEquals(activity.getString(R.string.upgrade), plans.getText().toString());
+        AppTestSupport.screenshot(activity, "subscription-expired");
         plans.performClick();
         Intent pricing = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pricing.getAction());
