@@ -45,9 +45,11 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (event.getEventType() != AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED) {
+            return;
+        }
         AccessibilityNodeInfo source = event.getSource();
-        if (event.getEventType() != AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED || source == null
-                || !source.isEditable() || source.getText() == null) {
+        if (source == null || !source.isEditable() || source.getText() == null) {
             return;
         }
         String post = source.getText().toString();
