@@ -3,9 +3,7 @@ package com.twitter.sdk.android.core;
 
 public class Twitter {
 
-    private static TwitterConfig config;
-
+    /** Nothing to set up: the stand-in talks to no Twitter service. */
     public static void initialize(TwitterConfig twitterConfig) {
-        config = twitterConfig;
     }
 }

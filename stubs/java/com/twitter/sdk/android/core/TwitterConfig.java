@@ -5,20 +5,12 @@ import android.content.Context;
 
 public class TwitterConfig {
 
-    final TwitterAuthConfig authConfig;
-
-    private TwitterConfig(TwitterAuthConfig authConfig) {
-        this.authConfig = authConfig;
-    }
-
     public static class Builder {
-        private TwitterAuthConfig authConfig;
 
         public Builder(Context context) {
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
-            this.authConfig = authConfig;
             return this;
         }
 
@@ -27,7 +19,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(authConfig);
+            return new TwitterConfig();
         }
     }
 }
