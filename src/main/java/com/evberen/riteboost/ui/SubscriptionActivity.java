@@ -85,6 +85,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
                     if (api_user_info.plans.riteboost != null && !ErrorUtils.isExpired(api_user_info.plans.riteboost.expiration)) {
                         mStatusTextView.setText(R.string.plan_active);
                         checkImage.setVisibility(View.VISIBLE);
+                        configureButton(true);
                     } else {
                         mStatusTextView.setText(R.string.expired);
                         mStatusTextView.setTextColor(ContextCompat.getColor(SubscriptionActivity.this, android.R.color.holo_red_dark));

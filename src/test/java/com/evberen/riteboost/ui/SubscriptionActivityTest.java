@@ -39,12 +39,17 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void activePlanShowsCheckMarkAndUpLeadsToMain() {
+    public void activePlanShowsCheckMarkCancelsAtPaymentsAndUpLeadsToMain() {
         AppTestSupport.server().givePlan(AppTestSupport.signedIn(), "pro", LocalDateTime.now().plusDays(30));
         SubscriptionActivity activity = openFromMain();
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.tv_status).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.plan_active), status(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.checkmark_image).getVisibility());
+        Button plans = activity.findViewById(R.id.button_plans);
+        assertEquals(View.VISIBLE, plans.getVisibility());
+        assertEquals(activity.getString(R.string.cancel), plans.getText().toString());
+        plans.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("redirect=:Acme:Payments:"));
 
         assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
