@@ -48,9 +48,9 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
         @Override
         public boolean onDown(MotionEvent motionEvent) {
-            // Returning true on down lets GestureDetector go on tracking the gesture, so it can
-            // report the tap.
-            return true;
+            // GestureDetector tracks the gesture whatever this returns. False leaves the down to
+            // the list and its rows, so scrolling goes on; the tap is claimed on up.
+            return false;
         }
 
         @Override

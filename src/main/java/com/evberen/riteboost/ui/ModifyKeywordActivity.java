@@ -527,12 +527,12 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                         return true;
 
                     } else {
-                        for (int j = 0; j < replacementList.size(); j++) {
-                            if (!((RealmReplacement) replacementList.get(j)).getPattern().equals(oldWord)) {
-                                if (((RealmReplacement) replacementList.get(j)).getReplacement().equals(newWord)) {
-                                    return true;
-                                }
-                            }
+                        // Rows are shown in stored order, so each row is compared with the stored
+                        // replacement at its position.
+                        RealmReplacement savedReplacement = (RealmReplacement) replacementList.get(i);
+                        if (!savedReplacement.getPattern().equals(oldWord)
+                                || !savedReplacement.getReplacement().equals(newWord)) {
+                            return true;
                         }
                     }
                 }

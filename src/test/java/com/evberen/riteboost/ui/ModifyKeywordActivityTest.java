@@ -169,6 +169,25 @@ public class ModifyKeywordActivityTest {
         assertTrue(unchanged.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
+        realm.executeTransaction(r -> {
+            keyword("/enhance").realmSet$isReplaceTextEnabled(1);
+            for (String word : new String[]{"cat", "dog"}) {
+                RealmReplacement replacement = new RealmReplacement();
+                replacement.setPattern(word);
+                replacement.setReplacement(word + "s");
+                keyword("/enhance").realmGet$replaceText().add(replacement);
+            }
+        });
+        ModifyKeywordActivity sameRows = open("/enhance");
+        sameRows.onBackPressed();
+        assertTrue(sameRows.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        ModifyKeywordActivity replacementEdited = open("/enhance");
+        ViewGroup row = (ViewGroup) ((ViewGroup) replacementEdited.findViewById(R.id.scroll_container)).getChildAt(0);
+        ((TextInputLayout) row.getChildAt(1)).getEditText().setText("kittens");
+        replacementEdited.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
         ModifyKeywordActivity changed = open("/enhance");
         check(changed, R.id.switch_emojify, false);
         Toolbar toolbar = changed.findViewById(R.id.toolbar);

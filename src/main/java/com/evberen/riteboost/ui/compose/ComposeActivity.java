@@ -76,6 +76,8 @@ import java.util.regex.Pattern;
 public class ComposeActivity extends AppCompatActivity implements Constants, KeywordsBottomSheetDialog.OnKeywordSelectedListener {
     private static final String TAG = "ComposeActivity";
     private static final String SAVED_IMAGES_TAG = "Saved Images";
+    private static final String SAVED_ENHANCE_IMAGES_TAG = "Enhance Images";
+    private static final String SAVED_POST_TAG = "Post";
     private static final String GIF_TAG = "gif";
     @BindView(R.id.composer_edit_text)
     EditText mEditText;
@@ -95,8 +97,8 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
      */
     private List<String> mAutoEnhanceImages;
     /**
-     * URLs of the images on screen, kept in the same order as the children of mImagesContainer.
-     * undoEnhance relies on that order when it removes views by index.
+     * URLs of the images on screen. Each image's view carries its URL as tag, and undoEnhance
+     * removes views by that tag.
      */
     private ArrayList<String> mImagesList = new ArrayList<>();
     /**
@@ -153,6 +155,8 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
             imageParams.setMargins(10, 10, 0, 10);
         }
         downloadedImageLayout.setLayoutParams(imageParams);
+        // undoEnhance finds the view by its URL.
+        downloadedImageLayout.setTag(uri);
 
         final ImageView image = (ImageView) downloadedImageLayout.findViewById(R.id.downloaded_imageview);
         ImageButton removeImageButton = (ImageButton) downloadedImageLayout.findViewById(R.id.image_remove_button);
@@ -243,7 +247,7 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
 
                         toast = Toast.makeText(getApplicationContext(), R.string.tweet_enhanced, Toast.LENGTH_SHORT);
                     } else {
-
+                        mProgressBar.setVisibility(View.GONE);
                         // "upgrade" is checked before "bitly". A failed result shows no enhance
                         // toast on any of these paths.
                         if (autoEnhance.message.contains("upgrade")) {
@@ -495,11 +499,10 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
                 Matcher matcher;
 
 
-                // The name is matched as a regular expression but removed as literal text. The
-                // setText inside this loop runs this watcher again on the text with the keyword
-                // removed.
+                // The name is matched and removed as literal text. The setText inside this loop
+                // runs this watcher again on the text with the keyword removed.
                 for (RealmKeyword currentKeyword : realmKeywords) {
-                    pattern = Pattern.compile(currentKeyword.realmGet$name());
+                    pattern = Pattern.compile(Pattern.quote(currentKeyword.realmGet$name()));
                     matcher = pattern.matcher(post);
                     if (matcher.find()) {
                         String noKeywordPost = post.replace(currentKeyword.realmGet$name(), "");
@@ -537,6 +540,8 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Restore UI state from the savedInstanceState.
+        mAutoEnhanceImages = savedInstanceState.getStringArrayList(SAVED_ENHANCE_IMAGES_TAG);
+        mPost = savedInstanceState.getString(SAVED_POST_TAG, "");
 
         if(savedInstanceState != null && savedInstanceState.getStringArrayList(SAVED_IMAGES_TAG) != null) {
             // The restored list replaces the field. canSave=true keeps showImages from appending
@@ -552,8 +557,11 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
         // Always call the superclass so it can save the view hierarchy state
         super.onSaveInstanceState(outState);
 
-        // Only URLs are saved; images are downloaded again on restore.
+        // Only URLs and the text before the last enhance are saved; images are downloaded again
+        // on restore.
         outState.putStringArrayList(SAVED_IMAGES_TAG, mImagesList);
+        if (mAutoEnhanceImages != null) outState.putStringArrayList(SAVED_ENHANCE_IMAGES_TAG, new ArrayList<>(mAutoEnhanceImages));
+        outState.putString(SAVED_POST_TAG, mPost);
     }
 
     @OnClick(R.id.share_button)
@@ -627,9 +635,8 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
         for (String item : mAutoEnhanceImages) {
             if (mImagesList.contains(item)) {
                 if (mImagesList.size() == 1) mImagesContainer.setVisibility(View.GONE);
-                // The index in mImagesList is used as the child index, which assumes both keep the
-                // same order.
-                mImagesContainer.removeViewAt(mImagesList.indexOf(item));
+                // Restored images come back in download order, so the view is found by its URL.
+                mImagesContainer.removeView(mImagesContainer.findViewWithTag(item));
                 mImagesList.remove(item);
             }
         }

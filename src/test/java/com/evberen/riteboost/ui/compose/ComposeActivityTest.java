@@ -103,6 +103,10 @@ public class ComposeActivityTest {
         assertTrue(MyApplication.getTrialActive());
         AppTestSupport.waitFor(() -> true);
         AppTestSupport.screenshot(activity, "compose-enhanced");
+        ViewGroup images = activity.findViewById(R.id.images_container);
+        images.getChildAt(0).findViewById(R.id.image_remove_button).performClick();
+        assertEquals(0, images.getChildCount());
+        assertEquals(View.GONE, images.getVisibility());
     }
 
     @Test
@@ -116,6 +120,16 @@ public class ComposeActivityTest {
         assertEquals("#hello #world ", text(activity));
         editor.append("/undo");
         assertEquals("hello world ", text(activity));
+
+        realm.executeTransaction(r -> {
+            RealmKeyword wink = r.createObject(RealmKeyword.class);
+            wink.realmSet$name("/wink ;)");
+            wink.realmSet$keyType(Constants.KeywordAction.ENHANCE.getValue());
+            wink.realmSet$appendText("bye");
+        });
+        editor.append("/wink ;)");
+        AppTestSupport.waitFor(() -> text(activity).endsWith("bye"));
+        assertEquals("hello world  bye", text(activity));
     }
 
     @Test
@@ -154,6 +168,7 @@ public class ComposeActivityTest {
         realm.executeTransaction(r -> enhanceKeyword().realmSet$ctaID("bit.ly"));
         click(activity, R.id.enhance_button);
         waitForToast(activity.getString(R.string.bitly_notice));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 
         AppTestSupport.signedIn();
         click(activity, R.id.enhance_button);
@@ -171,7 +186,7 @@ public class ComposeActivityTest {
     }
 
     @Test
-    public void copyShareRestoreRemoveAndClose() {
+    public void copyShareRestoreUndoAndClose() {
         ActivityController<ComposeActivity> controller = enhancedWithQuoteImage();
         ComposeActivity activity = controller.get();
         click(activity, R.id.copy_button);
@@ -190,7 +205,12 @@ public class ComposeActivityTest {
         ComposeActivity restored = controller.get();
         ViewGroup images = restored.findViewById(R.id.images_container);
         AppTestSupport.waitFor(() -> images.getChildCount() == 1);
-        images.getChildAt(0).findViewById(R.id.image_remove_button).performClick();
+        click(restored, R.id.share_button);
+        AppTestSupport.waitFor(() -> shadowOf(restored).peekNextStartedActivity() != null);
+        share = shadowOf(restored).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ((EditText) restored.findViewById(R.id.composer_edit_text)).append("/undo");
+        assertEquals("I love coffee", text(restored));
         assertEquals(0, images.getChildCount());
         assertEquals(View.GONE, images.getVisibility());
 
