@@ -58,7 +58,7 @@ public class LogoutHelper {
      */
     public void clearSession(boolean state)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("client_ids", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("client_ids", Context.MODE_PRIVATE).edit();
         editor.remove("client_id");
         editor.remove("client_secret");
         // apply writes asynchronously, so the credentials may still be on disk briefly.

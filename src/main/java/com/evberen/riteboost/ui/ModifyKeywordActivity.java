@@ -429,8 +429,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 realm.executeTransaction(realm -> {
                     realmKeywordName.deleteFromRealm();
                 });
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, closeActivityIntent);
+                setResult(RESULT_OK, closeActivityIntent);
                 finish();
                 break;
         }
@@ -760,7 +759,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 realmKeywordName.realmSet$hashtagPosition(hashtagPosition);
             }
         });
-        setResult(-1, closeActivityIntent);
+        setResult(RESULT_OK, closeActivityIntent);
         finish();
     }
 

@@ -96,16 +96,15 @@ public class SubscriptionActivity extends AppCompatActivity implements Constants
                     // With result false, a snackbar appears only when the message mentions
                     // "verification"; any other rejection shows nothing.
                     if (api_user_info.message.contains("verification"))
-                        Snackbar.make(mRelativeLayout, R.string.verification_failed, -2).show();
+                        Snackbar.make(mRelativeLayout, R.string.verification_failed, Snackbar.LENGTH_INDEFINITE).show();
                 }
             }
 
             @Override
             public void failure(Throwable error) {
                 mProgressBar.setVisibility(View.GONE);
-                // -2 is Snackbar.LENGTH_INDEFINITE, so the error stays up until it is dismissed or
-                // retried.
-                Snackbar.make(mRelativeLayout, R.string.service_error, -2)
+                // The error stays up until it is dismissed or retried.
+                Snackbar.make(mRelativeLayout, R.string.service_error, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
