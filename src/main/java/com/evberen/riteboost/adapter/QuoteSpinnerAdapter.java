@@ -41,7 +41,7 @@ public class QuoteSpinnerAdapter extends ArrayAdapter {
         // Drop-down rows are inflated fresh every time, without reusing convertView.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_spinner_item, dropDownView, false);
 
-        TextView textView = (TextView) view.findViewById(R.id.text1);
+        TextView textView = view.findViewById(R.id.text1);
         textView.setText(items.get(position).realmGet$name());
 
         return view;
@@ -63,7 +63,7 @@ public class QuoteSpinnerAdapter extends ArrayAdapter {
         TextView textView;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_spinner_item, parent, false);
-            textView = (TextView) convertView.findViewById(R.id.text1);
+            textView = convertView.findViewById(R.id.text1);
             convertView.setTag(new QuoteViewHolder(textView));
         } else {
             // The tag is always a QuoteViewHolder here, because only this method creates the views

@@ -79,6 +79,6 @@ public class LogoutHelper {
         if(!state) {
             intent.putExtra("show_message", context.getString(R.string.verification_failed));
         }
-        context.startActivity(new Intent(intent));
+        context.startActivity(intent);
     }
 }

@@ -101,11 +101,7 @@ public class RealmKeyword extends RealmObject{
         return isReplaceTextEnabled;
     }
 
-    /**
-     * Returns the raw RealmList type, so callers get an unchecked conversion when they need
-     * RealmList<RealmReplacement>.
-     */
-    public RealmList realmGet$replaceText() {
+    public RealmList<RealmReplacement> realmGet$replaceText() {
         return replaceText;
     }
 
@@ -173,7 +169,7 @@ public class RealmKeyword extends RealmObject{
         this.isReplaceTextEnabled = isReplaceTextEnabled;
     }
 
-    public void realmSet$replaceText(RealmList replaceText) {
+    public void realmSet$replaceText(RealmList<RealmReplacement> replaceText) {
         this.replaceText = replaceText;
     }
 

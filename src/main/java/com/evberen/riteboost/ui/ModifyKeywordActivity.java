@@ -147,7 +147,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
     private void setUpMainView() {
         String keywordName = getIntent().getStringExtra("keywordName");
-        realmKeywordName = (RealmKeyword) realm.where(RealmKeyword.class).equalTo("name", keywordName).findFirst();
+        realmKeywordName = realm.where(RealmKeyword.class).equalTo("name", keywordName).findFirst();
 
         // Throws NullPointerException when no keyword matches the extra; nothing else on this
         // screen works without it.
@@ -209,7 +209,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         // hidden. Turning the switch on then shows them without adding a blank row.
         if (realmKeywordName.realmGet$replaceText().size() > 0) {
             for (int i = 0; i < realmKeywordName.realmGet$replaceText().size(); i++) {
-                RealmReplacement realmReplacement = (RealmReplacement) realmKeywordName.realmGet$replaceText().get(i);
+                RealmReplacement realmReplacement = realmKeywordName.realmGet$replaceText().get(i);
                 LinearLayout replacementLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_replace_text_layout, replacementsContainer, false);
                 TextInputLayout editTextOldWord = (TextInputLayout) replacementLayout.getChildAt(0);
                 TextInputLayout editTextNewWord = (TextInputLayout) replacementLayout.getChildAt(1);
@@ -262,7 +262,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
     }
 
     private void setUpSpinners() {
-        RealmResults realmCTAList = realm.where(RealmCTA.class).findAll();
+        RealmResults<RealmCTA> realmCTAList = realm.where(RealmCTA.class).findAll();
 
         // With no calls to action the spinner is disabled, and executeSaveRealm checks isEnabled
         // to store "0" instead of reading a missing selection.
@@ -273,7 +273,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             // repeat, the last match wins.
             if (realmKeywordName.realmGet$ctaID() != null && !realmKeywordName.realmGet$ctaID().equals("")) {
                 for (int i = 0; i < realmCTAList.size(); i++) {
-                    if (realmKeywordName.realmGet$ctaID().equals(((RealmCTA) realmCTAList.get(i)).realmGet$id()))
+                    if (realmKeywordName.realmGet$ctaID().equals(realmCTAList.get(i).realmGet$id()))
                         ctaPosition = i;
                 }
             }
@@ -284,7 +284,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             ctaSpinner.setEnabled(false);
         }
 
-        RealmResults realmQuoteList = realm.where(RealmQuote.class).findAll();
+        RealmResults<RealmQuote> realmQuoteList = realm.where(RealmQuote.class).findAll();
 
         if (realmQuoteList.size() != 0) {
             int quotePosition = 0;
@@ -292,7 +292,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             // A stored quote ID of 0 means none, so the first quote is selected.
             if (realmKeywordName.realmGet$quoteImage() != 0) {
                 for (int i = 0; i < realmQuoteList.size(); i++) {
-                    if (realmKeywordName.realmGet$quoteImage() == ((RealmQuote) realmQuoteList.get(i)).realmGet$id()) {
+                    if (realmKeywordName.realmGet$quoteImage() == realmQuoteList.get(i).realmGet$id()) {
                         quotePosition = i;
                     }
                 }
@@ -507,7 +507,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
         int replaceTextEnabled = switchReplace.isChecked() ? 1 : 0;
         int savedReplaceTextEnabled = realmKeywordName.realmGet$isReplaceTextEnabled();
-        RealmList replacementList = realmKeywordName.realmGet$replaceText();
+        RealmList<RealmReplacement> replacementList = realmKeywordName.realmGet$replaceText();
 
         if (replaceTextEnabled != savedReplaceTextEnabled) {
             return true;
@@ -528,7 +528,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                     } else {
                         // Rows are shown in stored order, so each row is compared with the stored
                         // replacement at its position.
-                        RealmReplacement savedReplacement = (RealmReplacement) replacementList.get(i);
+                        RealmReplacement savedReplacement = replacementList.get(i);
                         if (!savedReplacement.getPattern().equals(oldWord)
                                 || !savedReplacement.getReplacement().equals(newWord)) {
                             return true;

@@ -131,7 +131,7 @@ public class ModifyKeywordActivityTest {
         assertEquals("rite.ly", saved.realmGet$ctaID());
         assertEquals("Read more", saved.realmGet$appendText());
         assertEquals(1, saved.realmGet$replaceText().size());
-        assertEquals("dog", ((RealmReplacement) saved.realmGet$replaceText().get(0)).getReplacement());
+        assertEquals("dog", saved.realmGet$replaceText().get(0).getReplacement());
         assertEquals(5, saved.realmGet$maxHashtags());
         assertEquals("end", saved.realmGet$hashtagPosition());
     }

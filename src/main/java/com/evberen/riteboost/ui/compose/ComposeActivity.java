@@ -130,7 +130,7 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
         // The target width is the first display size value minus 16 dp on both sides. For example,
         // with 1080 px and 16 dp = 48 px, the width is 1080 − 96 = 984. A 500×300 image then gets
         // a scale of 1.968 and a height of 590.
-        int newWidth = AppUtils.getDisplaySize((Context) this)[0] - AppUtils.dpToPx(this, 16)*2;
+        int newWidth = AppUtils.getDisplaySize(this)[0] - AppUtils.dpToPx(this, 16)*2;
         if(isResourceGifLike) {
             scale = (double) newWidth
                     / ((Drawable)resource).getIntrinsicWidth();
@@ -158,8 +158,8 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
         // undoEnhance finds the view by its URL.
         downloadedImageLayout.setTag(uri);
 
-        final ImageView image = (ImageView) downloadedImageLayout.findViewById(R.id.downloaded_imageview);
-        ImageButton removeImageButton = (ImageButton) downloadedImageLayout.findViewById(R.id.image_remove_button);
+        final ImageView image = downloadedImageLayout.findViewById(R.id.downloaded_imageview);
+        ImageButton removeImageButton = downloadedImageLayout.findViewById(R.id.image_remove_button);
 
         if (isResourceGifLike) {
             image.setImageDrawable((GifDrawable) resource);
@@ -369,16 +369,15 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
             } else {
                 GifDrawable gifDrawable = ((GifDrawable) image);
                 byte[] rawGif = gifDrawable.getDecoder().getData();
-                ((BufferedOutputStream)os).write(rawGif);
-                ((BufferedOutputStream)os).flush();
+                os.write(rawGif);
+                os.flush();
             }
             os.close();
 
             File imagePath = new File(directoryAndFileName);
             // The file must lie in a directory that the FileProvider with this authority is set up
             // to serve. Otherwise getUriForFile throws IllegalArgumentException.
-            Uri imageUri = FileProvider.getUriForFile(context, "com.evberen.riteboost.fileprovider", imagePath);
-            return imageUri;
+            return FileProvider.getUriForFile(context, "com.evberen.riteboost.fileprovider", imagePath);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
         }
@@ -603,7 +602,7 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
                     // screen.
                     for (int i = 0, n = mImagesContainer.getChildCount(); i < n; i++) {
                         FrameLayout layout = (FrameLayout) mImagesContainer.getChildAt(i);
-                        ImageView imageView = (ImageView) layout.findViewById(R.id.downloaded_imageview);
+                        ImageView imageView = layout.findViewById(R.id.downloaded_imageview);
                         Uri imageUri = saveImageForSharing(context, imageView, String.valueOf(i));
                         if (imageUri != null) imagesUris.add(imageUri);
                     }

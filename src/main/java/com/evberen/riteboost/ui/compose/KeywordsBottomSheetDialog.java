@@ -54,7 +54,7 @@ public class KeywordsBottomSheetDialog extends BottomSheetDialogFragment {
         super.setupDialog(dialog, style);
 
         View contentView = View.inflate(getContext(), R.layout.layout_keywords_selection, null);
-        final LinearLayout keywordsContainer = (LinearLayout) contentView.findViewById(R.id.keywords_container);
+        final LinearLayout keywordsContainer = contentView.findViewById(R.id.keywords_container);
         // Pairs with onDestroyView: the fragment survives configuration changes.
         setRetainInstance(true);
 
@@ -78,10 +78,9 @@ public class KeywordsBottomSheetDialog extends BottomSheetDialogFragment {
         keywordsRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final RadioGroup group, final int i) {
-                final RadioButton checkedRadioButton = (RadioButton) group.findViewById(i);
+                final RadioButton checkedRadioButton = group.findViewById(i);
                 // Only a button that is now checked reports a selection.
-                boolean isChecked = checkedRadioButton.isChecked();
-                if (isChecked) {
+                if (checkedRadioButton.isChecked()) {
                     ((OnKeywordSelectedListener) getActivity()).onKeywordSelected(mKeywordsList.get(i));
                     dialog.dismiss();
                 }
