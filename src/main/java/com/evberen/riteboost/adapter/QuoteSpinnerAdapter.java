@@ -36,10 +36,10 @@ public class QuoteSpinnerAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getDropDownView(int position, View convertView, ViewGroup dropDownView) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
         // Drop-down rows are inflated fresh every time, without reusing convertView.
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_spinner_item, dropDownView, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_spinner_item, parent, false);
 
         TextView textView = view.findViewById(R.id.text1);
         textView.setText(items.get(position).realmGet$name());

@@ -56,7 +56,7 @@ public class LogoutHelper {
      * True wipes every Realm object as a normal logout. False keeps local data and opens login
      * with the verification-failed message.
      */
-    public void clearSession(boolean state)
+    public void clearSession(boolean deleteLocalData)
     {
         SharedPreferences.Editor editor = context.getSharedPreferences("client_ids", Context.MODE_PRIVATE).edit();
         editor.remove("client_id");
@@ -64,7 +64,7 @@ public class LogoutHelper {
         // apply writes asynchronously, so the credentials may still be on disk briefly.
         editor.apply();
 
-        if(state) {
+        if(deleteLocalData) {
             Realm realm = RealmSingleton.getInstance().getRealm();
             realm.beginTransaction();
             realm.deleteAll();
@@ -76,7 +76,7 @@ public class LogoutHelper {
         // also needs NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if(!state) {
+        if(!deleteLocalData) {
             intent.putExtra("show_message", context.getString(R.string.verification_failed));
         }
         context.startActivity(intent);

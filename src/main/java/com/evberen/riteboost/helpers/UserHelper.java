@@ -60,9 +60,9 @@ public class UserHelper {
      * Only this constructor sets setId; with the public one it stays 0, which fetchUserSettings
      * would send.
      */
-    UserHelper(Context context, int set_id) {
+    UserHelper(Context context, int setId) {
         this.context = context;
-        this.setId = set_id;
+        this.setId = setId;
     }
 
     /**
@@ -158,26 +158,26 @@ public class UserHelper {
 
                             //Update call to action list
                             for (int i = 0; i < enhanceSettings.ctaList.size(); i++) {
-                                Cta retrievedClient = enhanceSettings.ctaList.get(i);
+                                Cta retrievedCta = enhanceSettings.ctaList.get(i);
                                 // Looking up by id makes repeated syncs rename rows instead of
                                 // duplicating them.
-                                RealmCTA client = realm1.where(RealmCTA.class).equalTo("id", retrievedClient.id).findFirst();
-                                if (client == null) {
-                                    client = realm1.createObject(RealmCTA.class);
-                                    client.realmSet$id(retrievedClient.id);
+                                RealmCTA cta = realm1.where(RealmCTA.class).equalTo("id", retrievedCta.id).findFirst();
+                                if (cta == null) {
+                                    cta = realm1.createObject(RealmCTA.class);
+                                    cta.realmSet$id(retrievedCta.id);
                                 }
-                                client.realmSet$name(retrievedClient.name);
+                                cta.realmSet$name(retrievedCta.name);
                             }
 
                             //Save quotes List
                             for (int i = 0; i < enhanceSettings.quoteImageList.size(); i++) {
-                                QuoteImage retrievedClient = enhanceSettings.quoteImageList.get(i);
-                                RealmQuote client = realm1.where(RealmQuote.class).equalTo("id", retrievedClient.id).findFirst();
-                                if (client == null) {
-                                    client = realm1.createObject(RealmQuote.class);
-                                    client.realmSet$id(retrievedClient.id);
+                                QuoteImage retrievedQuote = enhanceSettings.quoteImageList.get(i);
+                                RealmQuote quote = realm1.where(RealmQuote.class).equalTo("id", retrievedQuote.id).findFirst();
+                                if (quote == null) {
+                                    quote = realm1.createObject(RealmQuote.class);
+                                    quote.realmSet$id(retrievedQuote.id);
                                 }
-                                client.realmSet$name(retrievedClient.name);
+                                quote.realmSet$name(retrievedQuote.name);
                             }
                         });
                     }

@@ -102,7 +102,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
     Spinner tagPositionSpinner;
 
     private Realm realm = RealmSingleton.getInstance().getRealm();
-    private RealmKeyword realmKeywordName;
+    private RealmKeyword realmKeyword;
     /**
      * Set when the user deletes the last replacement row. That also turns the replace switch off,
      * and this flag lets the save still rewrite the stored replacements instead of keeping the
@@ -147,11 +147,11 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
     private void setUpMainView() {
         String keywordName = getIntent().getStringExtra("keywordName");
-        realmKeywordName = realm.where(RealmKeyword.class).equalTo("name", keywordName).findFirst();
+        realmKeyword = realm.where(RealmKeyword.class).equalTo("name", keywordName).findFirst();
 
         // Throws NullPointerException when no keyword matches the extra; nothing else on this
         // screen works without it.
-        if (Objects.requireNonNull(realmKeywordName).realmGet$isDefault()) {
+        if (Objects.requireNonNull(realmKeyword).realmGet$isDefault()) {
             // The default keyword is labelled as the enhance settings rather than a named keyword,
             // and its delete item is hidden in onCreateOptionsMenu.
             keywordNameTextInputLayout.setHint(getString(R.string.enhance));
@@ -159,13 +159,13 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         } else {
             keywordNameTextInputLayout.setHint(getString(R.string.keyword_name));
         }
-        keywordEditText.setText(realmKeywordName.realmGet$name());
+        keywordEditText.setText(realmKeyword.realmGet$name());
 
-        hashtagSwitch.setChecked(realmKeywordName.realmGet$autoHashtag() == 1);
+        hashtagSwitch.setChecked(realmKeyword.realmGet$autoHashtag() == 1);
 
-        imageSwitch.setChecked(realmKeywordName.realmGet$addImages() == 1);
+        imageSwitch.setChecked(realmKeyword.realmGet$addImages() == 1);
 
-        switchEmojify.setChecked(realmKeywordName.realmGet$isAutoEmojify() == 1);
+        switchEmojify.setChecked(realmKeyword.realmGet$isAutoEmojify() == 1);
         // The two-argument Html.fromHtml exists only from API 24 (N); older devices use the
         // single-argument form. Both append a superscript BETA tag to the label.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -174,25 +174,25 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             switchEmojify.setText(Html.fromHtml(getString(R.string.auto_emojify) + "<sup><small> BETA </small></sup>"));
         }
 
-        switchQuoteImage.setChecked(realmKeywordName.realmGet$isQuoteImageEnabled() == 1);
+        switchQuoteImage.setChecked(realmKeyword.realmGet$isQuoteImageEnabled() == 1);
         if (switchQuoteImage.isChecked()) {
             quoteSpinner.setVisibility(View.VISIBLE);
         }
 
-        linkSwitch.setChecked(realmKeywordName.realmGet$isCTAEnabled() == 1);
+        linkSwitch.setChecked(realmKeyword.realmGet$isCTAEnabled() == 1);
         if (linkSwitch.isChecked()) {
             ctaSpinner.setVisibility(View.VISIBLE);
         }
 
-        switchAppendAuthor.setChecked(realmKeywordName.realmGet$twitterHandler() == 1);
+        switchAppendAuthor.setChecked(realmKeyword.realmGet$twitterHandler() == 1);
 
-        switchAppend.setChecked(realmKeywordName.realmGet$isAppendTextEnabled() == 1);
+        switchAppend.setChecked(realmKeyword.realmGet$isAppendTextEnabled() == 1);
         if (switchAppend.isChecked()) {
             appendTextInputLayout.setVisibility(View.VISIBLE);
-            appendEditText.setText(realmKeywordName.realmGet$appendText());
+            appendEditText.setText(realmKeyword.realmGet$appendText());
         }
 
-        switchReplace.setChecked(realmKeywordName.realmGet$isReplaceTextEnabled() == 1);
+        switchReplace.setChecked(realmKeyword.realmGet$isReplaceTextEnabled() == 1);
         if (switchReplace.isChecked()) {
             replacementsContainer.setVisibility(View.VISIBLE);
             addNewReplacementButton.setVisibility(View.VISIBLE);
@@ -200,16 +200,16 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             // A blank row is added only when replacement is on and nothing is stored, so the user
             // has a row to type into.
             if (replacementsContainer.getChildCount() == 0
-                    && realmKeywordName.realmGet$replaceText().size() == 0) {
+                    && realmKeyword.realmGet$replaceText().size() == 0) {
                 addNewReplacementLayout();
             }
         }
 
         // Stored replacements are inflated even when the switch is off; the container just stays
         // hidden. Turning the switch on then shows them without adding a blank row.
-        if (realmKeywordName.realmGet$replaceText().size() > 0) {
-            for (int i = 0; i < realmKeywordName.realmGet$replaceText().size(); i++) {
-                RealmReplacement realmReplacement = realmKeywordName.realmGet$replaceText().get(i);
+        if (realmKeyword.realmGet$replaceText().size() > 0) {
+            for (int i = 0; i < realmKeyword.realmGet$replaceText().size(); i++) {
+                RealmReplacement realmReplacement = realmKeyword.realmGet$replaceText().get(i);
                 LinearLayout replacementLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_replace_text_layout, replacementsContainer, false);
                 TextInputLayout editTextOldWord = (TextInputLayout) replacementLayout.getChildAt(0);
                 TextInputLayout editTextNewWord = (TextInputLayout) replacementLayout.getChildAt(1);
@@ -230,7 +230,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             }
         }
 
-        maxTagsEditText.setText(String.valueOf(realmKeywordName.realmGet$maxHashtags()));
+        maxTagsEditText.setText(String.valueOf(realmKeyword.realmGet$maxHashtags()));
         // On Done the value is clamped to 1..20, the same range validateKeyword accepts. For
         // example, "35" becomes "20" and "0" becomes "1". Non-numeric text is only logged and left
         // for validateKeyword to reject. Returning true consumes the Done action.
@@ -271,9 +271,9 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
             // When the stored ID is empty or matches nothing, position 0 is selected. If IDs
             // repeat, the last match wins.
-            if (realmKeywordName.realmGet$ctaID() != null && !realmKeywordName.realmGet$ctaID().equals("")) {
+            if (realmKeyword.realmGet$ctaID() != null && !realmKeyword.realmGet$ctaID().equals("")) {
                 for (int i = 0; i < realmCTAList.size(); i++) {
-                    if (realmKeywordName.realmGet$ctaID().equals(realmCTAList.get(i).realmGet$id()))
+                    if (realmKeyword.realmGet$ctaID().equals(realmCTAList.get(i).realmGet$id()))
                         ctaPosition = i;
                 }
             }
@@ -290,9 +290,9 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             int quotePosition = 0;
 
             // A stored quote ID of 0 means none, so the first quote is selected.
-            if (realmKeywordName.realmGet$quoteImage() != 0) {
+            if (realmKeyword.realmGet$quoteImage() != 0) {
                 for (int i = 0; i < realmQuoteList.size(); i++) {
-                    if (realmKeywordName.realmGet$quoteImage() == realmQuoteList.get(i).realmGet$id()) {
+                    if (realmKeyword.realmGet$quoteImage() == realmQuoteList.get(i).realmGet$id()) {
                         quotePosition = i;
                     }
                 }
@@ -311,7 +311,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
         // If the stored position matches no entry in MODES, the spinner keeps its default first
         // item.
-        String option = realmKeywordName.realmGet$hashtagPosition();
+        String option = realmKeyword.realmGet$hashtagPosition();
         // The entries of R.array.tag_position_adapter must be in the same order as MODES, because
         // positions and MODES indexes are used interchangeably here and on save.
         for (int i = 0; i < MODES.length; i++) {
@@ -353,7 +353,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                 appendTextInputLayout.setVisibility(View.VISIBLE);
                 // Turning append on reloads the stored text, so edits typed before turning it off
                 // are dropped.
-                appendEditText.setText(realmKeywordName.realmGet$appendText());
+                appendEditText.setText(realmKeyword.realmGet$appendText());
             } else {
                 appendTextInputLayout.setVisibility(View.GONE);
             }
@@ -407,7 +407,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         getMenuInflater().inflate(R.menu.menu_modify_keyword, menu);
         MenuItem item = menu.findItem(R.id.item_delete_keyword);
 
-        if (realmKeywordName.realmGet$isDefault()) {
+        if (realmKeyword.realmGet$isDefault()) {
             item.setVisible(false);
         }
 
@@ -427,7 +427,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
             case R.id.item_delete_keyword:
                 realm.executeTransaction(realm -> {
-                    realmKeywordName.deleteFromRealm();
+                    realmKeyword.deleteFromRealm();
                 });
                 setResult(RESULT_OK, closeActivityIntent);
                 finish();
@@ -450,23 +450,23 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
      * difference. Text fields are trimmed, as they are on save.
      */
     private boolean isSettingsChanged() {
-        if (!keywordEditText.getText().toString().trim().equals(realmKeywordName.realmGet$name())) {
+        if (!keywordEditText.getText().toString().trim().equals(realmKeyword.realmGet$name())) {
             return true;
-        } else if ((hashtagSwitch.isChecked() ? 1 : 0) != realmKeywordName.realmGet$autoHashtag()) {
+        } else if ((hashtagSwitch.isChecked() ? 1 : 0) != realmKeyword.realmGet$autoHashtag()) {
             return true;
-        } else if ((switchEmojify.isChecked() ? 1 : 0) != realmKeywordName.realmGet$isAutoEmojify()) {
+        } else if ((switchEmojify.isChecked() ? 1 : 0) != realmKeyword.realmGet$isAutoEmojify()) {
             return true;
-        } else if ((imageSwitch.isChecked() ? 1 : 0) != realmKeywordName.realmGet$addImages()) {
+        } else if ((imageSwitch.isChecked() ? 1 : 0) != realmKeyword.realmGet$addImages()) {
             return true;
         }
 
         int quoteImageEnabled = switchQuoteImage.isChecked() ? 1 : 0;
-        int savedQuoteImageEnabled = realmKeywordName.realmGet$isQuoteImageEnabled();
+        int savedQuoteImageEnabled = realmKeyword.realmGet$isQuoteImageEnabled();
         // The spinner has no selection when no quotes exist
         RealmQuote selectedQuote = (RealmQuote) quoteSpinner.getSelectedItem();
         // No selection compares as ID 0, the same value saved when quotes are off or missing.
         int quoteImageID = selectedQuote != null ? selectedQuote.realmGet$id() : 0;
-        int savedQuoteImageID = realmKeywordName.realmGet$quoteImage();
+        int savedQuoteImageID = realmKeyword.realmGet$quoteImage();
 
         if (quoteImageEnabled != savedQuoteImageEnabled) {
             return true;
@@ -475,12 +475,12 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         }
 
         int linkEnabled = linkSwitch.isChecked() ? 1 : 0;
-        int savedLinkEnabled = realmKeywordName.realmGet$isCTAEnabled();
+        int savedLinkEnabled = realmKeyword.realmGet$isCTAEnabled();
         // The spinner has no selection when no links exist
         RealmCTA selectedCTA = (RealmCTA) ctaSpinner.getSelectedItem();
         // "0" matches what executeSaveRealm stores when the link is off or no links exist.
         String linkID = selectedCTA != null ? selectedCTA.realmGet$id() : "0";
-        String savedLinkID = realmKeywordName.realmGet$ctaID();
+        String savedLinkID = realmKeyword.realmGet$ctaID();
 
         if (linkEnabled != savedLinkEnabled) {
             return true;
@@ -488,14 +488,14 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             return true;
         }
 
-        if ((switchAppendAuthor.isChecked() ? 1 : 0) != realmKeywordName.realmGet$twitterHandler()) {
+        if ((switchAppendAuthor.isChecked() ? 1 : 0) != realmKeyword.realmGet$twitterHandler()) {
             return true;
         }
 
         int appendEnabled = switchAppend.isChecked() ? 1 : 0;
-        int savedAppendEnabled = realmKeywordName.realmGet$isAppendTextEnabled();
+        int savedAppendEnabled = realmKeyword.realmGet$isAppendTextEnabled();
         String appendText = appendEditText.getText().toString().trim();
-        String savedAppendText = realmKeywordName.realmGet$appendText();
+        String savedAppendText = realmKeyword.realmGet$appendText();
 
         if (appendEnabled != savedAppendEnabled) {
             // Append text is compared only while enabled, since the save keeps the old text when
@@ -506,8 +506,8 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         }
 
         int replaceTextEnabled = switchReplace.isChecked() ? 1 : 0;
-        int savedReplaceTextEnabled = realmKeywordName.realmGet$isReplaceTextEnabled();
-        RealmList<RealmReplacement> replacementList = realmKeywordName.realmGet$replaceText();
+        int savedReplaceTextEnabled = realmKeyword.realmGet$isReplaceTextEnabled();
+        RealmList<RealmReplacement> replacementList = realmKeyword.realmGet$replaceText();
 
         if (replaceTextEnabled != savedReplaceTextEnabled) {
             return true;
@@ -547,12 +547,12 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
             //do nothing
         }
 
-        if (maxTags != realmKeywordName.realmGet$maxHashtags()) {
+        if (maxTags != realmKeyword.realmGet$maxHashtags()) {
             return true;
         } else {
             // Relies on MODES following the same order as the spinner entries.
             String hashtagPosition = MODES[tagPositionSpinner.getSelectedItemPosition()];
-            String savedHashtagPosition = realmKeywordName.realmGet$hashtagPosition();
+            String savedHashtagPosition = realmKeyword.realmGet$hashtagPosition();
 
             return !hashtagPosition.equals(savedHashtagPosition);
         }
@@ -592,7 +592,7 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
 
         // An unchanged name is always valid. A new name is rejected if a keyword already has it or
         // if it is empty after trimming.
-        if (!newKeyword.equals(realmKeywordName.realmGet$name())) {
+        if (!newKeyword.equals(realmKeyword.realmGet$name())) {
             if (realm.where(RealmKeyword.class).equalTo("name", newKeyword).findAll().size() == 1) {
                 keywordNameTextInputLayout.setError(getString(R.string.keyword_already_exists));
             } else if (newKeyword.length() == 0) {
@@ -688,42 +688,42 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realmKeywordName.realmSet$name(keywordEditText.getText().toString().trim());
-                realmKeywordName.realmSet$autoHashtag(hashtagSwitch.isChecked() ? 1 : 0);
-                realmKeywordName.realmSet$isAutoEmojify(switchEmojify.isChecked() ? 1 : 0);
-                realmKeywordName.realmSet$addImages(imageSwitch.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$name(keywordEditText.getText().toString().trim());
+                realmKeyword.realmSet$autoHashtag(hashtagSwitch.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$isAutoEmojify(switchEmojify.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$addImages(imageSwitch.isChecked() ? 1 : 0);
 
-                realmKeywordName.realmSet$isQuoteImageEnabled(switchQuoteImage.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$isQuoteImageEnabled(switchQuoteImage.isChecked() ? 1 : 0);
                 // A disabled spinner means there are no quotes, so 0 is stored instead of reading
                 // a null selection.
-                if (realmKeywordName.realmGet$isQuoteImageEnabled() == 0 || !quoteSpinner.isEnabled()) {
-                    realmKeywordName.realmSet$quoteImage(0);
+                if (realmKeyword.realmGet$isQuoteImageEnabled() == 0 || !quoteSpinner.isEnabled()) {
+                    realmKeyword.realmSet$quoteImage(0);
                 } else {
                     RealmQuote selectedQuote = (RealmQuote) quoteSpinner.getSelectedItem();
-                    realmKeywordName.realmSet$quoteImage(selectedQuote.realmGet$id());
-                    Log.d(TAG, "Saved quote image ID: " + realmKeywordName.realmGet$quoteImage());
+                    realmKeyword.realmSet$quoteImage(selectedQuote.realmGet$id());
+                    Log.d(TAG, "Saved quote image ID: " + realmKeyword.realmGet$quoteImage());
                 }
 
-                realmKeywordName.realmSet$isCTAEnabled(linkSwitch.isChecked() ? 1 : 0);
-                realmKeywordName.realmSet$ctaID(realmKeywordName.realmGet$isCTAEnabled() == 0 ||
+                realmKeyword.realmSet$isCTAEnabled(linkSwitch.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$ctaID(realmKeyword.realmGet$isCTAEnabled() == 0 ||
                         !ctaSpinner.isEnabled()
                         ? "0"
                         : ((RealmCTA) ctaSpinner.getSelectedItem()).realmGet$id());
 
-                realmKeywordName.realmSet$twitterHandler(switchAppendAuthor.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$twitterHandler(switchAppendAuthor.isChecked() ? 1 : 0);
 
-                realmKeywordName.realmSet$isAppendTextEnabled(switchAppend.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$isAppendTextEnabled(switchAppend.isChecked() ? 1 : 0);
                 // When append is off the previous text stays stored, which is what the switch
                 // listener reloads when append is turned back on.
-                if (realmKeywordName.realmGet$isAppendTextEnabled() == 1) {
-                    realmKeywordName.realmSet$appendText(appendEditText.getText().toString().trim());
+                if (realmKeyword.realmGet$isAppendTextEnabled() == 1) {
+                    realmKeyword.realmSet$appendText(appendEditText.getText().toString().trim());
                 }
 
-                realmKeywordName.realmSet$isReplaceTextEnabled(switchReplace.isChecked() ? 1 : 0);
+                realmKeyword.realmSet$isReplaceTextEnabled(switchReplace.isChecked() ? 1 : 0);
                 // The stored replacements are rewritten from the visible rows. After the last row
                 // was removed, the rewrite runs with no rows even though the switch is off.
-                if (realmKeywordName.realmGet$isReplaceTextEnabled() == 1 || lastReplacementRemoved) {
-                    realmKeywordName.realmGet$replaceText().deleteAllFromRealm();
+                if (realmKeyword.realmGet$isReplaceTextEnabled() == 1 || lastReplacementRemoved) {
+                    realmKeyword.realmGet$replaceText().deleteAllFromRealm();
                     RealmReplacement realmReplacement;
 
                     for (int i = 0; i < replacementsContainer.getChildCount(); i++) {
@@ -739,24 +739,24 @@ public class ModifyKeywordActivity extends AppCompatActivity implements Constant
                             realmReplacement.setPattern(oldWord);
                             realmReplacement.setReplacement(newWord);
 
-                            if (realmKeywordName.realmGet$replaceText().size() == 0 ||
-                                    realmKeywordName.realmGet$replaceText()
+                            if (realmKeyword.realmGet$replaceText().size() == 0 ||
+                                    realmKeyword.realmGet$replaceText()
                                             .where()
                                             .equalTo("pattern", oldWord)
                                             .findAll()
                                             .size() <= 0) {
-                                realmKeywordName.realmGet$replaceText().add(realmReplacement);
+                                realmKeyword.realmGet$replaceText().add(realmReplacement);
                             }
                         }
                     }
                 }
 
                 int maxHashtags = Integer.parseInt(maxTagsEditText.getText().toString());
-                realmKeywordName.realmSet$maxHashtags(maxHashtags);
+                realmKeyword.realmSet$maxHashtags(maxHashtags);
 
                 // Relies on MODES following the same order as the spinner entries.
                 String hashtagPosition = MODES[tagPositionSpinner.getSelectedItemPosition()];
-                realmKeywordName.realmSet$hashtagPosition(hashtagPosition);
+                realmKeyword.realmSet$hashtagPosition(hashtagPosition);
             }
         });
         setResult(RESULT_OK, closeActivityIntent);

@@ -339,19 +339,19 @@ public class ComposeActivity extends AppCompatActivity implements Constants, Key
         }
     }
 
-    private Uri saveImageForSharing(Context context, ImageView imageView, String postNumber) {
+    private Uri saveImageForSharing(Context context, ImageView imageView, String imageNumber) {
 
         boolean isGif = false;
         File directory = new File(this.getCacheDir(), "share_images");
         // Files are named by position in the container. For example, the first image becomes
         // image0.png and the second, a GIF, becomes image1.gif.
-        String directoryAndFileName = directory.toString() + "/image" + postNumber+".png";
+        String directoryAndFileName = directory.toString() + "/image" + imageNumber+".png";
 
         // The drawable casts below depend on this tag. Any untagged view must hold a
         // BitmapDrawable.
         if(imageView.getTag() != null && imageView.getTag().equals(GIF_TAG)) {
             isGif = true;
-            directoryAndFileName = directory.toString() + "/image" + postNumber+".gif";
+            directoryAndFileName = directory.toString() + "/image" + imageNumber+".gif";
         }
 
         Object image = isGif ?

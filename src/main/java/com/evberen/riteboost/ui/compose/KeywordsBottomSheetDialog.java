@@ -77,11 +77,11 @@ public class KeywordsBottomSheetDialog extends BottomSheetDialogFragment {
 
         keywordsRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final RadioGroup group, final int i) {
-                final RadioButton checkedRadioButton = group.findViewById(i);
+            public void onCheckedChanged(final RadioGroup group, final int checkedId) {
+                final RadioButton checkedRadioButton = group.findViewById(checkedId);
                 // Only a button that is now checked reports a selection.
                 if (checkedRadioButton.isChecked()) {
-                    ((OnKeywordSelectedListener) getActivity()).onKeywordSelected(mKeywordsList.get(i));
+                    ((OnKeywordSelectedListener) getActivity()).onKeywordSelected(mKeywordsList.get(checkedId));
                     dialog.dismiss();
                 }
             }

@@ -22,7 +22,7 @@ import me.relex.circleindicator.CircleIndicator;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131296376;
+  private View facebookLoginButtonView;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     // Without an explicit root, views are looked up from the activity window's decor view.
@@ -41,7 +41,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.slideTextView = Utils.findRequiredViewAsType(source, R.id.slide_text, "field 'slideTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.facebook_login_button, "method 'facebookLogin'");
     // Kept in a field so unbind can detach the click listener later.
-    view2131296376 = view;
+    facebookLoginButtonView = view;
     // ButterKnife's debouncing listener drops rapid repeated clicks, so one tap starts one
     // Facebook login.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.slideTextView = null;
 
     // Detaching the listener stops the button from keeping the activity reachable after unbind.
-    view2131296376.setOnClickListener(null);
-    view2131296376 = null;
+    facebookLoginButtonView.setOnClickListener(null);
+    facebookLoginButtonView = null;
   }
 }
