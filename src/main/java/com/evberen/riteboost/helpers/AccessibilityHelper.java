@@ -54,7 +54,7 @@ public class AccessibilityHelper {
                     android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
             Log.d(TAG, "Accessibility Enabled = " + accessibilityEnabled);
         } catch (Settings.SettingNotFoundException e) {
-            Log.e(TAG, "Error finding enhanceSettings, default accessibility to not found: "
+            Log.e(TAG, "Error finding setting, default accessibility to not found: "
                     + e.getMessage());
         }
 
