@@ -54,7 +54,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
         }
         String post = source.getText().toString();
         for (RealmKeyword keyword : realmKeywords) {
-            if (Pattern.compile(keyword.realmGet$name()).matcher(post).find()) {
+            if (Pattern.compile(Pattern.quote(keyword.realmGet$name())).matcher(post).find()) {
                 String noKeywordPost = post.replace(keyword.realmGet$name(), "");
                 if (keyword.realmGet$keyType() == KeywordAction.UNDO.getValue()) {
                     setText(source, mPost);

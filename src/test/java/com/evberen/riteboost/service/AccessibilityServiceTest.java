@@ -6,7 +6,10 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.evberen.riteboost.AppTestSupport;
 import com.evberen.riteboost.MyApplication;
 import com.evberen.riteboost.R;
+import com.evberen.riteboost.realm.RealmKeyword;
+import com.evberen.riteboost.realm.RealmSingleton;
 import com.evberen.riteboost.ui.MainActivity;
+import com.evberen.riteboost.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,20 @@ public class AccessibilityServiceTest {
 
         typed("#Good #morning /undo");
         assertEquals("Good morning ", setTexts.get(2));
+    }
+
+    @Test
+    public void keywordNamesAreMatchedAsText() {
+        RealmSingleton.getInstance().getRealm().executeTransaction(realm -> {
+            RealmKeyword smile = realm.createObject(RealmKeyword.class);
+            smile.realmSet$name("/:)");
+            smile.realmSet$keyType(Constants.KeywordAction.ENHANCE.getValue());
+            smile.realmSet$autoHashtag(1);
+        });
+        typed("Nice day at the lake /:)");
+        AppTestSupport.waitFor(() -> setTexts.size() == 2);
+        assertEquals("Nice day at the lake ", setTexts.get(0));
+        assertEquals("#Nice day at the #lake ", setTexts.get(1));
     }
 
     @Test
